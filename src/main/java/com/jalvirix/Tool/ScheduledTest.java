@@ -49,9 +49,9 @@ public class ScheduledTest {
             }
         }
 
-        List<User> allUser = new ArrayList<User> ();
+        List<User> allUser = userRepository.findAll();
         for(User user:allUser){
-            for(Book book:user.getAppointBook()){
+            for(Book book:new ArrayList<Book> (user.getAppointBook())){
                 if(book.getStoreNum()>0){
                     MailBySSL.sendMailBySSL("图书到货通知",user.getEmail()
                             ,"<h1>你好</h1><hr/><br/><h4>欢迎使用“设计甲鱼红豆的借阅伴侣”，您预定的图书《"+book.getTitle()+"》已到货,本邮件请不要回复。</h4><br/><hr/>");

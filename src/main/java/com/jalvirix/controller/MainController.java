@@ -19,6 +19,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -32,6 +33,8 @@ public class MainController {
     @Autowired LendRepository lendRepository;
     @Autowired UserRepository userRepository;
     @Autowired TypeRepository typeRepository;
+    @Autowired BookController bookController;
+    @Value("${book.api.base}") String bookApiBase;
     @PostMapping("/admin/addbook")
     public Boolean AddBook(@RequestBody Map<String, String> maptt) {
         if (!maptt.get("ISBN").equals("") && !maptt.get("count").equals("")) {
@@ -50,7 +53,7 @@ public class MainController {
             }
             JSONObject json = null;
             try {
-                 json = GetPlaceByIp.readJsonFromUrl("https://api.douban.com/v2/book/isbn/"+maptt.get("ISBN"));
+                 json = GetPlaceByIp.readJsonFromUrl(bookApiBase+maptt.get("ISBN"));
                 book = new Book();
                 book.setStoreNum(Integer.parseInt(maptt.get("count")));
                 book.setLendNum(0);
@@ -58,7 +61,7 @@ public class MainController {
                 String str = json.get("author").toString();
                 str = StringUtils.strip(str,"[]");
                 str=str.replace("\"","");
-                book.setAuthor(new ArrayList<>(Arrays.asList(str.split("; "))));
+                book.setAuthor(new ArrayList<>(Arrays.asList(str.split(","))));
                 book.setCatalog(json.get("catalog").toString().replace("\n",","));
                 book.setPublisher(json.get("publisher").toString());
                 book.setImgUrl(json.get("image").toString());
@@ -104,7 +107,7 @@ public class MainController {
 
     @GetMapping(value = "/book/id/{id}")
     public Book GetBookById(@PathVariable("id") Integer id) {
-        return bookRepository.findOne(id);
+        return bookRepository.findById(id).orElse(null);
     }
 
     @GetMapping(value = "/book/isbn/{isbn}")
@@ -117,7 +120,11 @@ public class MainController {
     }
     @PostMapping("/book/lendbook/id")
     public Map<String,String> LendBookById(@RequestParam("id") Integer id, @RequestParam("wechatCount") String wechat ){
-        return null;
+        Book book = bookRepository.findById(id).orElse(null);
+        Map<String, String> maptt = new HashMap<String, String> ();
+        maptt.put("ISBN", book == null ? "" : book.getIsbn13());
+        maptt.put("wechat", wechat);
+        return bookController.lendBook(maptt);
     }
 
 }
