@@ -60,8 +60,9 @@ class AddBookTest extends JobTestBase {
     }
 
     @Test
-    void refusesAnEmptyIsbnOrCount() throws Exception {
+    void answersFalseWhenNoBookIsAdded() throws Exception {
         postJson("/admin/addbook", "{\"ISBN\":\"\",\"count\":\"2\",\"type\":\"编程\"}").andExpect(content().string("false"));
         postJson("/admin/addbook", "{\"ISBN\":\"9780131103627\",\"count\":\"\",\"type\":\"编程\"}").andExpect(content().string("false"));
+        postJson("/admin/addbook", "{\"ISBN\":\"9789999999999\",\"count\":\"2\",\"type\":\"编程\"}").andExpect(content().string("false"));
     }
 }

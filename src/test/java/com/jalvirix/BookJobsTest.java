@@ -63,6 +63,10 @@ class BookJobsTest extends JobTestBase {
         postJson("/user/lendbook", "{\"wechat\":\"amy\"}").andExpect(jsonPath("$.lendbook.length()").value(0));
         postJson("/user/lendhistory", "{\"wechat\":\"amy\"}").andExpect(jsonPath("$.lendhistory[0].status").value(1));
         postJson("/admin/returnbook", "{\"ISBN\":\"9780000000021\",\"wechat\":\"bob\"}").andExpect(jsonPath("$.result").value("无此借阅信息"));
+        postJson("/admin/returnbook", "{\"ISBN\":\"9780000000021\",\"wechat\":\"amy\"}").andExpect(jsonPath("$.result").value("无此借阅信息"));
+        assertEquals(2, bookRepository.findByIsbn13("9780000000021").getStoreNum());
+        postJson("/book/lend", "{\"ISBN\":\"9780000000021\",\"wechat\":\"amy\"}").andExpect(jsonPath("$.result").value("借阅成功"));
+        postJson("/admin/returnbook", "{\"ISBN\":\"9780000000021\",\"wechat\":\"amy\"}").andExpect(jsonPath("$.result").value("还书成功"));
     }
 
     @Test
@@ -101,10 +105,14 @@ class BookJobsTest extends JobTestBase {
         postJson("/user/submitappoint", "{\"isbn\":\"9780000000052\",\"wechat\":\"amy\"}").andExpect(jsonPath("$.result").value("图书有剩余"));
         postJson("/user/submitappoint", "{\"isbn\":\"9780000000051\",\"wechat\":\"amy\"}").andExpect(jsonPath("$.result").value("预约成功"));
         postJson("/user/appointbook", "{\"wechat\":\"amy\"}").andExpect(jsonPath("$[*].title", contains("none left")));
+        postJson("/user/appointbook", "{\"wechat\":\"nobody\"}").andExpect(content().json("[]"));
+        postJson("/user/submitappoint", "{\"isbn\":\"9789999999999\",\"wechat\":\"amy\"}").andExpect(jsonPath("$.result").value("暂无此书库存"));
+        postJson("/user/submitappoint", "{\"isbn\":\"9780000000051\",\"wechat\":\"nobody\"}").andExpect(jsonPath("$.result").value("邮箱未认证"));
     }
 
     @Test
     void buildsAndServesTheCategoryTree() throws Exception {
+        mvc.perform(get("/tags/initTag"));
         mvc.perform(get("/tags/initTag"));
         mvc.perform(get("/tags/all")).andExpect(jsonPath("$.length()").value(36));
         postJson("/tag/getchild", "{\"fatherType\":\"科技\"}")
@@ -114,5 +122,7 @@ class BookJobsTest extends JobTestBase {
         typeRepository.save(type);
         postJson("/tag/books", "{\"name\":\"编程\"}").andExpect(jsonPath("$[*].title", contains("Go")));
         postJson("/tag/booknum", "{\"name\":\"编程\"}").andExpect(content().string("1"));
+        postJson("/tag/books", "{\"name\":\"无此\"}").andExpect(content().json("[]"));
+        postJson("/tag/booknum", "{\"name\":\"无此\"}").andExpect(content().string("0"));
     }
 }

@@ -104,6 +104,9 @@ public class BookController {
     @GetMapping("/book/about/{isbn}")
     public List<Book> findAboutBook(@PathVariable("isbn") String isbn){
         Book book = bookRepository.findByIsbn13(isbn);
+        if(book==null){
+            return new ArrayList<Book> ();
+        }
         List<String> authors = book.getAuthor();
         List<Book> allBook = bookRepository.findAll();
         List<Book> aboutBook = new ArrayList<Book> ();
@@ -112,6 +115,7 @@ public class BookController {
                 for(String a:authors){
                     if(bo.getAuthor().contains(a)){
                         aboutBook.add(bo);
+                        break;
                     }
                 }
             }
@@ -130,6 +134,7 @@ public class BookController {
                 for (String str:book.getAuthor()){
                     if(str.contains(maptt.get("searchStr"))){
                         result.add(book);
+                        break;
                     }
                 }
             }

@@ -72,6 +72,9 @@ public class MainController {
                 book.setTitle(json.get("title").toString());
                 Type type =typeRepository.findByTypename(maptt.get("type"));
                 System.out.println(maptt.get("type"));
+                if(type==null){
+                    return false;
+                }
                 List<Book> books = type.getContainBook();
                 book.setPublishDate(json.get("pubdate").toString());
                 book.setRating(Float.parseFloat(((JSONObject)json.get("rating")).get("average").toString()));
@@ -81,6 +84,7 @@ public class MainController {
                 typeRepository.save(type);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } else
@@ -90,7 +94,7 @@ public class MainController {
     @PostMapping("/admin/returnbook")
     public Map<String, String> returnBook(@RequestBody Map<String, String> maptt){
         Map<String, String> map = new HashMap<String, String> ();
-        Lend lend = lendRepository.findByLenderAndBook(userRepository.findByWechatName(maptt.get("wechat")),bookRepository.findByIsbn13(maptt.get("ISBN")));
+        Lend lend = lendRepository.findFirstByLenderAndBookAndStatus(userRepository.findByWechatName(maptt.get("wechat")),bookRepository.findByIsbn13(maptt.get("ISBN")),0);
         if(lend==null){
             map.put("result","无此借阅信息");
             return map;

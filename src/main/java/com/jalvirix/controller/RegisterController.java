@@ -56,7 +56,7 @@ public class RegisterController {
     public Map<String, String> postVircode(@RequestBody Map<String, String> maptt) {
         Map<String, String> map = new HashMap<String, String> ();
         User user = userRepository.findByWechatName(maptt.get("wechat"));
-        if(user.getVircode().equals(maptt.get("vircode"))){
+        if(user!=null && user.getVircode().equals(maptt.get("vircode"))){
             user.setStatus(1);
             map.put("result", "验证成功");
             userRepository.save(user);

@@ -26,6 +26,9 @@ public class TypeController {
 
     @GetMapping("/tags/initTag")
     public void initTag() {
+        if (typeRepository.count() > 0) {
+            return;
+        }
         String[] first = {"文学", "流行", "文化", "生活", "经管", "科技"};
         String[] arts = {"小说", "随笔", "散文", "经典", "童话", "杂文"};
         String[] fushion = {"漫画", "绘本", "推理", "青春", "言情", "悬疑", "武侠", "科幻"};
@@ -96,11 +99,13 @@ public class TypeController {
 
     @PostMapping("/tag/books")
     public List<Book> getBooks(@RequestBody Map<String, String> map) {
-        return typeRepository.findByTypename(map.get("name")).getContainBook();
+        Type type = typeRepository.findByTypename(map.get("name"));
+        return type == null ? new ArrayList<Book>() : type.getContainBook();
     }
 
     @PostMapping("/tag/booknum")
     public int getBookNum(@RequestBody Map<String, String> map) {
-        return typeRepository.findByTypename(map.get("name")).getContainBook().size();
+        Type type = typeRepository.findByTypename(map.get("name"));
+        return type == null ? 0 : type.getContainBook().size();
     }
 }

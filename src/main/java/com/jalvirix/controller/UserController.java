@@ -7,6 +7,7 @@ import com.jalvirix.repository.BookRepository;
 import com.jalvirix.repository.LendRepository;
 import com.jalvirix.repository.UserRepository;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,8 @@ public class UserController {
 
     @PostMapping("/user/appointbook")
     public List<Book> getAppointBook(@RequestBody Map<String, String> maptt){
-        List<Book> books = userRepository.findByWechatName(maptt.get("wechat")).getAppointBook();
+        User user = userRepository.findByWechatName(maptt.get("wechat"));
+        List<Book> books = user == null ? new ArrayList<Book>() : user.getAppointBook();
         return books;
     }
 
@@ -43,12 +45,22 @@ public class UserController {
         User user = userRepository.findByWechatName(maptt.get("wechat"));
         Book book = bookRepository.findByIsbn13(maptt.get("isbn"));
         Map<String,String> map = new HashMap<String,String> ();
+        if(book==null){
+            map.put("result","暂无此书库存");
+            return map;
+        }
         if(book.getStoreNum()>0){
             map.put("result","图书有剩余");
             return map;
         }
+        if(user==null){
+            map.put("result","邮箱未认证");
+            return map;
+        }
         List<Book> books = user.getAppointBook();
-        books.add(bookRepository.findByIsbn13(maptt.get("isbn")));
+        if(!books.contains(book)){
+            books.add(bookRepository.findByIsbn13(maptt.get("isbn")));
+        }
         user.setAppointBook(books);
         userRepository.save(user);
         map.put("result","预约成功");

@@ -15,4 +15,5 @@ public interface LendRepository extends JpaRepository<Lend, Integer> {
      * Expects at most one lend per lender and book; returns null if none, throws on several.
      */
     Lend findByLenderAndBook(User lender, Book book);
+    Lend findFirstByLenderAndBookAndStatus(User lender, Book book, int status);
 }
