@@ -63,12 +63,12 @@ public class BookController {
     }
 
     @PostMapping("/book/lend")
-    public Map<String, String> lendBook(@RequestBody Map<String, String> maptt) {
+    public Map<String, String> lendBook(@RequestBody Map<String, String> body) {
         Map<String,String> map = new HashMap<String,String> ();
-        Book book = bookRepository.findByIsbn13(maptt.get("ISBN"));
-        User user = userRepository.findByWechatName(maptt.get("wechat"));
+        Book book = bookRepository.findByIsbn13(body.get("ISBN"));
+        User user = userRepository.findByWechatName(body.get("wechat"));
         if(book==null){
-            book = bookRepository.findByIsbn10(maptt.get("ISBN"));
+            book = bookRepository.findByIsbn10(body.get("ISBN"));
             if(book==null){
                 map.put("result",  "暂无此书库存");
                 return map;
@@ -124,15 +124,15 @@ public class BookController {
     }
 
     @PostMapping("/book/search")
-    public List<Book> searchBook(@RequestBody Map<String, String> maptt){
+    public List<Book> searchBook(@RequestBody Map<String, String> body){
         List<Book> allBook = bookRepository.findAll();
         List<Book> result = new ArrayList<Book> ();
         for(Book book:allBook){
-            if(book.getTitle().contains(maptt.get("searchStr"))){
+            if(book.getTitle().contains(body.get("searchStr"))){
                 result.add(book);
             }else{
                 for (String str:book.getAuthor()){
-                    if(str.contains(maptt.get("searchStr"))){
+                    if(str.contains(body.get("searchStr"))){
                         result.add(book);
                         break;
                     }

@@ -36,26 +36,26 @@ public class MainController {
     @Autowired BookController bookController;
     @Value("${book.api.base}") String bookApiBase;
     @PostMapping("/admin/addbook")
-    public Boolean AddBook(@RequestBody Map<String, String> maptt) {
-        if (!maptt.get("ISBN").equals("") && !maptt.get("count").equals("")) {
-            Book book = bookRepository.findByIsbn13(maptt.get("ISBN"));
+    public Boolean AddBook(@RequestBody Map<String, String> body) {
+        if (!body.get("ISBN").equals("") && !body.get("count").equals("")) {
+            Book book = bookRepository.findByIsbn13(body.get("ISBN"));
              if (book != null) {
-                book.setStoreNum(book.getStoreNum() + Integer.parseInt(maptt.get("count")));
+                book.setStoreNum(book.getStoreNum() + Integer.parseInt(body.get("count")));
                 bookRepository.save(book);
                 return true;
             } else {
-                book = bookRepository.findByIsbn10(maptt.get("ISBN"));
+                book = bookRepository.findByIsbn10(body.get("ISBN"));
                 if(book!=null){
-                    book.setStoreNum(book.getStoreNum() + Integer.parseInt(maptt.get("count")));
+                    book.setStoreNum(book.getStoreNum() + Integer.parseInt(body.get("count")));
                     bookRepository.save(book);
                     return true;
                 }
             }
             JSONObject json = null;
             try {
-                 json = GetPlaceByIp.readJsonFromUrl(bookApiBase+maptt.get("ISBN"));
+                 json = GetPlaceByIp.readJsonFromUrl(bookApiBase+body.get("ISBN"));
                 book = new Book();
-                book.setStoreNum(Integer.parseInt(maptt.get("count")));
+                book.setStoreNum(Integer.parseInt(body.get("count")));
                 book.setLendNum(0);
                 System.out.println(json.get("author").toString());
                 String str = json.get("author").toString();
@@ -70,8 +70,8 @@ public class MainController {
                 book.setIsbn10(json.get("isbn10").toString());
                 book.setIsbn13(json.get("isbn13").toString());
                 book.setTitle(json.get("title").toString());
-                Type type =typeRepository.findByTypename(maptt.get("type"));
-                System.out.println(maptt.get("type"));
+                Type type =typeRepository.findByTypename(body.get("type"));
+                System.out.println(body.get("type"));
                 if(type==null){
                     return false;
                 }
@@ -92,15 +92,15 @@ public class MainController {
     }
 
     @PostMapping("/admin/returnbook")
-    public Map<String, String> returnBook(@RequestBody Map<String, String> maptt){
+    public Map<String, String> returnBook(@RequestBody Map<String, String> body){
         Map<String, String> map = new HashMap<String, String> ();
-        Lend lend = lendRepository.findFirstByLenderAndBookAndStatus(userRepository.findByWechatName(maptt.get("wechat")),bookRepository.findByIsbn13(maptt.get("ISBN")),0);
+        Lend lend = lendRepository.findFirstByLenderAndBookAndStatus(userRepository.findByWechatName(body.get("wechat")),bookRepository.findByIsbn13(body.get("ISBN")),0);
         if(lend==null){
             map.put("result","无此借阅信息");
             return map;
         }
         lend.setStatus(1);
-        Book book = bookRepository.findByIsbn13(maptt.get("ISBN"));
+        Book book = bookRepository.findByIsbn13(body.get("ISBN"));
         book.setLendNum(book.getLendNum()-1);
         book.setStoreNum(book.getStoreNum()+1);
         bookRepository.save(book);
@@ -125,10 +125,10 @@ public class MainController {
     @PostMapping("/book/lendbook/id")
     public Map<String,String> LendBookById(@RequestParam("id") Integer id, @RequestParam("wechatCount") String wechat ){
         Book book = bookRepository.findById(id).orElse(null);
-        Map<String, String> maptt = new HashMap<String, String> ();
-        maptt.put("ISBN", book == null ? "" : book.getIsbn13());
-        maptt.put("wechat", wechat);
-        return bookController.lendBook(maptt);
+        Map<String, String> body = new HashMap<String, String> ();
+        body.put("ISBN", book == null ? "" : book.getIsbn13());
+        body.put("wechat", wechat);
+        return bookController.lendBook(body);
     }
 
 }

@@ -25,10 +25,10 @@ public class RegisterController {
     @Autowired UserRepository userRepository;
     @Autowired BookRepository bookRepository;
     @PostMapping(value = "/register")
-    public Map<String, String> register(@RequestBody Map<String, String> maptt) throws MessagingException {
+    public Map<String, String> register(@RequestBody Map<String, String> body) throws MessagingException {
         Map<String, String> map = new HashMap<String, String> ();
-        User user = userRepository.findByWechatName(maptt.get("wechat"));
-        if(userRepository.findByEmail(maptt.get("email"))!=null){
+        User user = userRepository.findByWechatName(body.get("wechat"));
+        if(userRepository.findByEmail(body.get("email"))!=null){
             map.put("result", "邮箱已存在");
             return map;
         }
@@ -36,15 +36,15 @@ public class RegisterController {
             user = new User();
             user.setRegTime(new Date());
             user.setAppointBook(new ArrayList<>());
-            user.setWechatName(maptt.get("wechat"));
+            user.setWechatName(body.get("wechat"));
         }
         Random random = new SecureRandom();
         int s = random.nextInt(99999) % (99999 - 10000 + 1) + 10000;
-        user.setEmail(maptt.get("email"));
+        user.setEmail(body.get("email"));
         user.setStatus(0);
         user.setVircode(s + "");
         MailBySSL.sendMailBySSL("设计甲鱼的借阅伴侣验证邮件"
-                ,maptt.get("email")
+                ,body.get("email")
                 , "<h1>你好</h1><hr/><br/><h4>欢迎使用“设计甲鱼红豆的借阅伴侣”，您正使用邮箱进行验证，您的验证码为<span style=\"color:#f60;font-size: 24px\">" +
                         s+"</span>,本邮件请不要回复。</h4><br/><hr/>");
         userRepository.save(user);
@@ -53,10 +53,10 @@ public class RegisterController {
     }
 
     @PostMapping(value = "/register/vircode")
-    public Map<String, String> postVircode(@RequestBody Map<String, String> maptt) {
+    public Map<String, String> postVircode(@RequestBody Map<String, String> body) {
         Map<String, String> map = new HashMap<String, String> ();
-        User user = userRepository.findByWechatName(maptt.get("wechat"));
-        if(user!=null && user.getVircode().equals(maptt.get("vircode"))){
+        User user = userRepository.findByWechatName(body.get("wechat"));
+        if(user!=null && user.getVircode().equals(body.get("vircode"))){
             user.setStatus(1);
             map.put("result", "验证成功");
             userRepository.save(user);

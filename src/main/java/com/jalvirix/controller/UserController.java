@@ -26,24 +26,24 @@ public class UserController {
     @Autowired BookRepository bookRepository;
 
     @PostMapping("/user/lendbook")
-    public Map<String,Object> getLendBook(@RequestBody Map<String, String> maptt){
-        List<Lend> lends = lendRepository.findByLenderAndStatus(userRepository.findByWechatName(maptt.get("wechat")),0);
+    public Map<String,Object> getLendBook(@RequestBody Map<String, String> body){
+        List<Lend> lends = lendRepository.findByLenderAndStatus(userRepository.findByWechatName(body.get("wechat")),0);
         Map<String,Object> map = new HashMap<String,Object> ();
         map.put("lendbook",lends);
         return map;
     }
 
     @PostMapping("/user/appointbook")
-    public List<Book> getAppointBook(@RequestBody Map<String, String> maptt){
-        User user = userRepository.findByWechatName(maptt.get("wechat"));
+    public List<Book> getAppointBook(@RequestBody Map<String, String> body){
+        User user = userRepository.findByWechatName(body.get("wechat"));
         List<Book> books = user == null ? new ArrayList<Book>() : user.getAppointBook();
         return books;
     }
 
     @PostMapping("/user/submitappoint")
-    public Map<String,String> submitAppoint(@RequestBody Map<String, String> maptt){
-        User user = userRepository.findByWechatName(maptt.get("wechat"));
-        Book book = bookRepository.findByIsbn13(maptt.get("isbn"));
+    public Map<String,String> submitAppoint(@RequestBody Map<String, String> body){
+        User user = userRepository.findByWechatName(body.get("wechat"));
+        Book book = bookRepository.findByIsbn13(body.get("isbn"));
         Map<String,String> map = new HashMap<String,String> ();
         if(book==null){
             map.put("result","暂无此书库存");
@@ -59,7 +59,7 @@ public class UserController {
         }
         List<Book> books = user.getAppointBook();
         if(!books.contains(book)){
-            books.add(bookRepository.findByIsbn13(maptt.get("isbn")));
+            books.add(bookRepository.findByIsbn13(body.get("isbn")));
         }
         user.setAppointBook(books);
         userRepository.save(user);
@@ -68,16 +68,16 @@ public class UserController {
     }
 
     @PostMapping("/user/lendhistory")
-    public Map<String,Object> getLendHistory(@RequestBody Map<String, String> maptt){
-        List<Lend> lends = lendRepository.findByLender(userRepository.findByWechatName(maptt.get("wechat")));
+    public Map<String,Object> getLendHistory(@RequestBody Map<String, String> body){
+        List<Lend> lends = lendRepository.findByLender(userRepository.findByWechatName(body.get("wechat")));
         Map<String,Object> map = new HashMap<String,Object> ();
         map.put("lendhistory",lends);
         return map;
     }
 
     @PostMapping("/user/status")
-    public boolean getUserStatus(@RequestBody Map<String, String> maptt){
-        User user = userRepository.findByWechatName(maptt.get("wechat"));
+    public boolean getUserStatus(@RequestBody Map<String, String> body){
+        User user = userRepository.findByWechatName(body.get("wechat"));
         if(user==null || user.getStatus()==0){
             return false;
         }else {
