@@ -36,7 +36,7 @@ class DailyMailTaskTest extends JobTestBase {
         saveUser("cat", 1, saveBook("9780000000201", "back in stock", 1, 0, 0));
         saveUser("dan", 1, saveBook("9780000000202", "still out", 0, 0, 0));
 
-        task.executeUploadTask();
+        task.sendReminderMails();
 
         MimeMessage[] mails = greenMail.getReceivedMessages();
         assertEquals(2, mails.length);

@@ -25,7 +25,7 @@ public class ScheduledTest {
     @Autowired BookRepository bookRepository;
     // 每天 0 点 1 分执行
     @Scheduled(cron = "0 1 0 * * ?")
-    public void executeUploadTask() throws MessagingException {
+    public void sendReminderMails() throws MessagingException {
         List<Lend> lends = lendRepository.findAll();
         for(Lend lend:lends){
             Calendar cal1 = Calendar.getInstance();

@@ -31,7 +31,7 @@ public class TypeController {
         }
         String[] first = {"文学", "流行", "文化", "生活", "经管", "科技"};
         String[] arts = {"小说", "随笔", "散文", "经典", "童话", "杂文"};
-        String[] fushion = {"漫画", "绘本", "推理", "青春", "言情", "悬疑", "武侠", "科幻"};
+        String[] fashion = {"漫画", "绘本", "推理", "青春", "言情", "悬疑", "武侠", "科幻"};
         String[] culture = {"历史", "哲学", "传记", "宗教", "音乐", "军事", "社会"};
         String[] life = {"爱情", "旅行", "成长", "摄影", "教育", "美食"};
         String[] jingguan = {"管理", "经济", "商业", "金融", "投资"};
@@ -46,7 +46,7 @@ public class TypeController {
             typeRepository.save(type);
         }
 
-        for (String str : fushion) {
+        for (String str : fashion) {
             Type type = new Type();
             type.setContainBook(new ArrayList<Book>());
             type.setFatherType(first[1]);
