@@ -90,9 +90,8 @@ public class BookController {
         lend.setLendTime(new Date());
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(new Date());
-        calendar.add(calendar.DATE,60);
-        Date date=calendar.getTime();
-        lend.setUntilTime(date);
+        calendar.add(Calendar.DATE,60);
+        lend.setUntilTime(calendar.getTime());
         lend.setStatus(0);
         userRepository.save(user);
         lendRepository.save(lend);

@@ -51,9 +51,8 @@ public class MainController {
                     return true;
                 }
             }
-            JSONObject json = null;
             try {
-                 json = GetPlaceByIp.readJsonFromUrl(bookApiBase+body.get("ISBN"));
+                JSONObject json = GetPlaceByIp.readJsonFromUrl(bookApiBase+body.get("ISBN"));
                 book = new Book();
                 book.setStoreNum(Integer.parseInt(body.get("count")));
                 book.setLendNum(0);

@@ -36,8 +36,7 @@ public class UserController {
     @PostMapping("/user/appointbook")
     public List<Book> getAppointBook(@RequestBody Map<String, String> body){
         User user = userRepository.findByWechatName(body.get("wechat"));
-        List<Book> books = user == null ? new ArrayList<Book>() : user.getAppointBook();
-        return books;
+        return user == null ? new ArrayList<Book>() : user.getAppointBook();
     }
 
     @PostMapping("/user/submitappoint")
